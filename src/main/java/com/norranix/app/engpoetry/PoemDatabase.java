@@ -154,9 +154,10 @@ public class PoemDatabase {
 			// existing file is kept, so stored ratings and view times survive restarts.
 			if (!isDatabase) {
 				// go create an empty database 
-				getReadableDatabase();
+				getReadableDatabase().close();
 				// getReadableDatabase has just made the helper create the databases folder and an
 				// empty file, which gives FileOutputStream a directory to write into.
+				// Closing it makes the helper open the copy afresh rather than reuse that empty file.
 				try {
 					copyDatabaseFromAssets();
 				} catch (IOException e) { 
@@ -240,6 +241,7 @@ public class PoemDatabase {
 	public PoemDatabase (Context context) {
 
 		PoemDatabase.appContext = context;
+		databasePath = context.getDatabasePath("poetrydb").getParent() + "/";
 		
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		
