@@ -1,13 +1,18 @@
 package com.norranix.app.engpoetry;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
 import java.util.List;
 
 /**
- * The start: shows the poets of the bundled database through PoemListAdapter.
+ * The start: shows the poets of the bundled database through PoemListAdapter. Tapping a poet
+ * lists that poet's poems; tapping a poem opens it in PoemActivity.
  */
 public class MainActivity extends Activity {
 
@@ -23,10 +28,30 @@ public class MainActivity extends Activity {
 		poemDatabase = new PoemDatabase(this);
 		poemList = (ListView) findViewById(R.id.poemList);
 		showList(poemDatabase.getAuthors());
+
+		poemList.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Field 3 of the row tells an author (1) from a poem (2); the view's tag holds
+				// field 0, the author name or the poem id.
+				String kind = parent.getItemAtPosition(position).toString().split("@")[3];
+				String key = (String) view.getTag();
+				if (kind.equals("1")) {
+					showList(poemDatabase.getPoemsByAuthor(key));
+				}
+				if (kind.equals("2")) {
+					openPoem(Integer.parseInt(key));
+				}
+			}
+		});
 	}
 
 	private void showList(List<String> rows) {
 		poemList.setAdapter(new PoemListAdapter(this, rows));
+	}
+
+	private void openPoem(int id) {
+		startActivity(new Intent(this, PoemActivity.class).putExtra(PoemActivity.POEM_ID, id));
 	}
 
 }

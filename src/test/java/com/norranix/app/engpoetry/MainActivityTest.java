@@ -1,11 +1,13 @@
 package com.norranix.app.engpoetry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,20 +26,61 @@ public class MainActivityTest {
 		return poemList.getAdapter().getView(position, null, poemList);
 	}
 
-	private String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	private String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	private int icon(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.lvicon)).getDrawable()).getCreatedFromResId();
 	}
 
+	private void tap(int position) {
+		poemList.performItemClick(row(position), position, position);
+	}
+
+	private PoemActivity openedPoem() {
+		return Robolectric.buildActivity(PoemActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+	}
+
 	@Test
 	public void startListsThePoetsWithTheAuthorIcon() {
 		assertEquals(3, poemList.getAdapter().getCount());
-		assertEquals("Percy Bysshe Shelley", text(row(0), R.id.lvname));
-		assertEquals("William Wordsworth", text(row(2), R.id.lvname));
+		assertEquals("Percy Bysshe Shelley", text(row(0).findViewById(R.id.lvname)));
+		assertEquals("William Wordsworth", text(row(2).findViewById(R.id.lvname)));
 		assertEquals(R.drawable.author, icon(row(0)));
+	}
+
+	@Test
+	public void tappingAPoetListsTheirPoemsByName() {
+		tap(1);
+
+		assertEquals(2, poemList.getAdapter().getCount());
+		assertEquals("The Lamb", text(row(0).findViewById(R.id.lvname)));
+		assertEquals("The Tyger", text(row(1).findViewById(R.id.lvname)));
+		assertEquals(R.drawable.poem, icon(row(0)));
+	}
+
+	@Test
+	public void tappingAPoemShowsItAndRecordsTheView() {
+		tap(1);
+		tap(1);
+		PoemActivity poem = openedPoem();
+
+		assertEquals("The Tyger", text(poem.findViewById(R.id.poemName)));
+		assertEquals("William Blake", text(poem.findViewById(R.id.poemAuthor)));
+		assertTrue(text(poem.findViewById(R.id.poemText)).startsWith("Tyger Tyger, burning bright"));
+		assertEquals("1@The Tyger@William Blake@2", new PoemDatabase(activity).getRecentlyViewed().get(0));
+	}
+
+	@Test
+	public void aChangedRatingIsStoredAndShownOnReopening() {
+		tap(0);
+		tap(0);
+		((RatingBar) openedPoem().findViewById(R.id.poemRating)).setRating(3.5f);
+
+		assertEquals(3.5f, new PoemDatabase(activity).getRating(4), 0f);
+		tap(0);
+		assertEquals(3.5f, ((RatingBar) openedPoem().findViewById(R.id.poemRating)).getRating(), 0f);
 	}
 
 }
