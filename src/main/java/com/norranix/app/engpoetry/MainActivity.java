@@ -3,16 +3,21 @@ package com.norranix.app.engpoetry;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.List;
 
 /**
  * The start: shows the poets of the bundled database through PoemListAdapter. Tapping a poet
- * lists that poet's poems; tapping a poem opens it in PoemActivity.
+ * lists that poet's poems; tapping a poem opens it in PoemActivity. The menu brings other lists
+ * and a random poem, and the search fields look for poems.
  */
 public class MainActivity extends Activity {
 
@@ -44,6 +49,40 @@ public class MainActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.menuAuthors:
+			showList(poemDatabase.getAuthors());
+			return true;
+		case R.id.menuTopRated:
+			showList(poemDatabase.getTopRated());
+			return true;
+		case R.id.menuRecent:
+			showList(poemDatabase.getRecentlyViewed());
+			return true;
+		case R.id.menuRandom:
+			openPoem(poemDatabase.getRandomId());
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	// The search button's onClick: lists the poems whose ticked fields hold the search text.
+	public void search(View button) {
+		showList(poemDatabase.searchPoems(
+				((CheckBox) findViewById(R.id.searchPoemName)).isChecked(),
+				((CheckBox) findViewById(R.id.searchAuthor)).isChecked(),
+				((CheckBox) findViewById(R.id.searchPoemText)).isChecked(),
+				((EditText) findViewById(R.id.searchText)).getText().toString()));
 	}
 
 	private void showList(List<String> rows) {

@@ -319,14 +319,14 @@ public class PoemDatabase {
 		String queryString = "";
 		List<String> queryArgs = new ArrayList<String>();
 		if (searchpoemname == true) {
-			queryString += "author LIKE ?";
+			queryString += "poemname LIKE ?";
 			queryArgs.add("%" + searchstring + "%");
 		}
 		if (searchauthor == true) {
 			if (queryString.isEmpty() == false) {
 				queryString += " OR ";
 			}
-			queryString += "poemname LIKE ?";
+			queryString += "author LIKE ?";
 			queryArgs.add("%" + searchstring + "%");
 		}
 		if (searchpoemtext == true) {

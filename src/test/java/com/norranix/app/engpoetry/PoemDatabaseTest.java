@@ -10,6 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class PoemDatabaseTest {
 
@@ -32,6 +36,16 @@ public class PoemDatabaseTest {
 		file.close();
 
 		assertEquals(0f, new PoemDatabase(context).getRating(1), 0f);
+	}
+
+	@Test
+	public void randomIdsReachEveryPoemAndNoOther() {
+		PoemDatabase poemDatabase = new PoemDatabase(context);
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int i = 0; i < 300; i++) {
+			ids.add(poemDatabase.getRandomId());
+		}
+		assertEquals(new HashSet<Integer>(Arrays.asList(1, 2, 3, 4, 5, 6)), ids);
 	}
 
 }
