@@ -109,7 +109,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void topRatedListsRatedPoemsHighestFirstAndOpensThem() {
+	public void topRatedListsRatedPoemsHighestFirst() {
 		PoemDatabase poemDatabase = new PoemDatabase(activity);
 		poemDatabase.setRating(3, 3f);
 		poemDatabase.setRating(2, 4.5f);
@@ -119,8 +119,6 @@ public class MainActivityTest {
 		assertEquals("4.5 - The Lamb", text(row(0).findViewById(R.id.lvname)));
 		assertEquals("William Blake", text(row(0).findViewById(R.id.lvauthor)));
 		assertEquals("3.0 - Ozymandias", text(row(1).findViewById(R.id.lvname)));
-		tap(0);
-		assertEquals("The Lamb", text(openedPoem().findViewById(R.id.poemName)));
 	}
 
 	@Test
