@@ -124,18 +124,21 @@ public class PoemDatabase {
 
 			byte[] buffer = new byte[1024];
 
-			while (true) {
-				int length = fromAssets.read(buffer);
-				if (length > 0) {
-					databaseInput.write(buffer, 0, length);
-				} else {
-					break;
+			try {
+				while (true) {
+					int length = fromAssets.read(buffer);
+					if (length > 0) {
+						databaseInput.write(buffer, 0, length);
+					} else {
+						break;
+					}
 				}
-			}
 
-			databaseInput.flush();
-			databaseInput.close();
-			fromAssets.close();
+				databaseInput.flush();
+			} finally {
+				databaseInput.close();
+				fromAssets.close();
+			}
 		}
 
 		/**
