@@ -120,7 +120,7 @@ public class PoemDatabase {
 			InputStream fromAssets = context.getAssets().open("poetrydb");
 
 			String databaseFileName = databasePath + "poetrydb";
-			OutputStream databaseInput = new FileOutputStream(databaseFileName);
+			OutputStream databaseOutput = new FileOutputStream(databaseFileName);
 
 			byte[] buffer = new byte[1024];
 
@@ -128,15 +128,15 @@ public class PoemDatabase {
 				while (true) {
 					int length = fromAssets.read(buffer);
 					if (length > 0) {
-						databaseInput.write(buffer, 0, length);
+						databaseOutput.write(buffer, 0, length);
 					} else {
 						break;
 					}
 				}
 
-				databaseInput.flush();
+				databaseOutput.flush();
 			} finally {
-				databaseInput.close();
+				databaseOutput.close();
 				fromAssets.close();
 			}
 		}
