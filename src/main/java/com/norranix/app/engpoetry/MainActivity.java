@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		poemDatabase = new PoemDatabase(this);
-		poemList = (ListView) findViewById(R.id.poemList);
+		poemList = findViewById(R.id.poemList);
 		showList(poemDatabase.getAuthors());
 
 		poemList.setOnItemClickListener(new OnItemClickListener() {

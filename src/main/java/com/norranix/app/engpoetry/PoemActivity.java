@@ -26,7 +26,7 @@ public class PoemActivity extends Activity {
 		((TextView) findViewById(R.id.poemText)).setText(poemDatabase.getPoemText(id));
 		poemDatabase.updateLastViewed(id);
 
-		RatingBar poemRating = (RatingBar) findViewById(R.id.poemRating);
+		RatingBar poemRating = findViewById(R.id.poemRating);
 		poemRating.setRating(poemDatabase.getRating(id));
 		// Set after the stored rating is shown, so only later changes are written back.
 		poemRating.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {

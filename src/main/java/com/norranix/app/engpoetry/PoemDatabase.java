@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -303,7 +302,7 @@ public class PoemDatabase {
 
 	public List<String> getPoemsByAuthor(String author) {
 		List<String> authorsPoems = new ArrayList<String>();
-		Cursor cursor = database.query("poetrybase", new String[]{"_id", "poemname"}, "author = ?", new String[]{String.valueOf(author)}, null, null, "poemname");
+		Cursor cursor = database.query("poetrybase", new String[]{"_id", "poemname"}, "author = ?", new String[]{author}, null, null, "poemname");
 		if (cursor.moveToFirst()) {
 			do {
 				// The row format is id@poemname@@2, with an empty author slot and icon 2 marking a
@@ -430,7 +429,7 @@ public class PoemDatabase {
 	public void updateLastViewed(int id) {
 		// Stores epoch milliseconds, so ordering by lastview DESC puts the most recent views
 		// first.
-		long timestamp = new Date(System.currentTimeMillis()).getTime();
+		long timestamp = System.currentTimeMillis();
 		database.execSQL("UPDATE poetrybase SET lastview='" + timestamp + "' WHERE _id=" + id);
 	}
 

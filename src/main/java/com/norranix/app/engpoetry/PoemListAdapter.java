@@ -43,19 +43,19 @@ public class PoemListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Object rowItem = items.get(position);
+		String rowItem = items.get(position);
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.list_item, null);
 		}
 
-		ImageView icon = (ImageView) convertView.findViewById(R.id.lvicon);
+		ImageView icon = convertView.findViewById(R.id.lvicon);
 		
 		
 		// Index 3 is valid only because every row has four fields. The author field may be empty,
 		// as in "name@name@@1".
-		String iconNumber = rowItem.toString().split("@")[3];
+		String iconNumber = rowItem.split("@")[3];
 
 		// Any icon value other than 1 or 2 leaves whatever image the recycled view last showed.
 		if (iconNumber.equals("1")) {
@@ -64,12 +64,12 @@ public class PoemListAdapter extends BaseAdapter {
 		if (iconNumber.equals("2")) {
 			icon.setImageResource(R.drawable.poem);
 		}
-		TextView name = (TextView) convertView.findViewById(R.id.lvname);
-		name.setText(rowItem.toString().split("@")[1]);
-		TextView author = (TextView) convertView.findViewById(R.id.lvauthor);
-		author.setText(rowItem.toString().split("@")[2]);
+		TextView name = convertView.findViewById(R.id.lvname);
+		name.setText(rowItem.split("@")[1]);
+		TextView author = convertView.findViewById(R.id.lvauthor);
+		author.setText(rowItem.split("@")[2]);
 		// The tag holds field 0 as a String: the poem id, or the author name for author rows.
-		convertView.setTag(rowItem.toString().split("@")[0]);
+		convertView.setTag(rowItem.split("@")[0]);
 		return convertView;
 	}
 

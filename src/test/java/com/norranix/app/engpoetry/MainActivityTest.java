@@ -23,7 +23,7 @@ public class MainActivityTest {
 
 	private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-	private final ListView poemList = (ListView) activity.findViewById(R.id.poemList);
+	private final ListView poemList = activity.findViewById(R.id.poemList);
 
 	private View row(int position) {
 		return poemList.getAdapter().getView(position, null, poemList);
